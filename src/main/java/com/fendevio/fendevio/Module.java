@@ -1,0 +1,5 @@
+package com.fendevio.fendevio;
+
+public class Module {
+    public static User user;
+}

@@ -1,0 +1,156 @@
+package com.fendevio.fendevio;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+public class burl extends Activity {
+    String url ;
+      Button ok;
+    EditText uRL;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate( savedInstanceState );
+        setContentView( R.layout.burl );
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+
+        int width = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
+
+        getWindow().setLayout(width,(int)(height*.3));
+        uRL = (EditText) findViewById(R.id.txtURL);
+        uRL.setText(readFileAsString("eTimeTrackURL",burl.this));
+
+        ok= (Button) findViewById(R.id.bok);
+
+        ok.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+             uRL = (EditText)findViewById(R.id.txtURL);
+                url = uRL.getText().toString();
+
+                writeStringAsFile(url,"eTimeTrackURL",burl.this);
+
+                checkUrl();
+            }
+        } );
+    }
+    public static void writeStringAsFile(final String jsonString, String str, Context context) {
+        try {
+            FileWriter fileWriter = new FileWriter(new File(context.getFilesDir(), str));
+            fileWriter.write(jsonString);
+            fileWriter.close();
+        } catch (FileNotFoundException e) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("File not found: ");
+            stringBuilder.append(e.toString());
+            Log.e("login activity", stringBuilder.toString());
+        } catch (IOException e2) {
+            StringBuilder stringBuilder2 = new StringBuilder();
+            stringBuilder2.append("Can not read file: ");
+            stringBuilder2.append(e2.toString());
+            Log.e("login activity", stringBuilder2.toString());
+        }
+    }
+    public static String readFileAsString(String str, Context context) {
+        StringBuilder stringBuilder = new StringBuilder();
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(context.getFilesDir(), str)));
+            while (true) {
+                String readLine = bufferedReader.readLine();
+                if (readLine == null) {
+                    break;
+                }
+                stringBuilder.append(readLine);
+            }
+        } catch (FileNotFoundException e) {
+            StringBuilder stringBuilder2 = new StringBuilder();
+            stringBuilder2.append("File not found: ");
+            stringBuilder2.append(e.toString());
+            Log.e("login activity", stringBuilder2.toString());
+        } catch (IOException e2) {
+            StringBuilder stringBuilder3 = new StringBuilder();
+            stringBuilder3.append("Can not read file: ");
+            stringBuilder3.append(e2.toString());
+            Log.e("login activity", stringBuilder3.toString());
+        }
+        return stringBuilder.toString();
+    }
+
+    public void checkUrl(){
+
+        new RetrieveFeedTask().execute();
+
+    }
+    class RetrieveFeedTask extends AsyncTask<String, Void, String> {
+
+        private Exception exception;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            Toast.makeText(burl.this, "please wait", Toast.LENGTH_LONG).show();
+
+        }
+
+        @Override
+        protected String doInBackground(String... urls) {
+
+            String responce = "";
+            try {
+                String e = readFileAsString("eTimeTrackURL", burl.this);
+                String url2 = "http://"+e+"/MobileAppService.asmx";
+                java.net.URL url = new java.net.URL(url2);
+                HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+                urlc.setRequestMethod("GET");
+                urlc.setConnectTimeout(3000);
+                urlc.connect();
+                if (urlc.getResponseCode() == 200) {
+                    responce = "On";
+                }
+            } catch (Exception el) {
+                el.printStackTrace();
+                System.out.println(el);
+                responce = "Off";
+            }
+            return responce;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if(result == "On"){
+
+                Toast.makeText(burl.this, "correct url", Toast.LENGTH_LONG).show();
+                Log.e("On",result);
+                Intent i = new Intent(burl.this, LoginActivity.class);
+                startActivity(i);
+                finish();
+            }
+            else{
+                Toast.makeText(burl.this, "Invalid url Contact Admin", Toast.LENGTH_LONG).show();
+                Log.e("OFF",result);
+            }
+        }
+
+    }
+
+}
