@@ -36,5 +36,19 @@ public class welcome extends Activity {
                 welcome.this.startActivity(myIntent);
             }
         } );
+        Department.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myIntent = new Intent(welcome.this, DepartmentEntries.class);
+                welcome.this.startActivity(myIntent);
+            }
+        } );
+        clickby.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myIntent = new Intent(welcome.this, Help.class);
+                welcome.this.startActivity(myIntent);
+            }
+        } );
     }
 }
