@@ -143,9 +143,16 @@ public abstract class AppTestCase {
         activity.findViewById(id).performClick();
     }
 
+    /** The launcher screen, started by the package's launch intent as the launcher starts it. */
+    LoginActivity launcher() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
     /** Logs in from the launcher screen and returns the home screen it opens. */
     <T extends Activity> T login(String user, String password, Class<T> home) {
-        LoginActivity login = launch(LoginActivity.class);
+        LoginActivity login = launcher();
         type(login, R.id.et_username, user);
         type(login, R.id.et_password, password);
         click(login, R.id.btn_Login);

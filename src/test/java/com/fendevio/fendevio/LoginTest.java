@@ -20,7 +20,7 @@ public class LoginTest extends AppTestCase {
     public void job1_urlScreenSavesTheAddressAndReturnsToLogin() {
         String address = LoginActivity.readFileAsString("eTimeTrackURL", app);
         burl.writeStringAsFile("", "eTimeTrackURL", app);
-        click(launch(LoginActivity.class), R.id.btn_url);
+        click(launcher(), R.id.btn_url);
         burl screen = started(burl.class);
         type(screen, R.id.txtURL, address);
         click(screen, R.id.bok);
@@ -40,7 +40,7 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void job2_employeeLogsInToMarkAndIsRemembered() {
-        LoginActivity login = launch(LoginActivity.class);
+        LoginActivity login = launcher();
         type(login, R.id.et_username, "john");
         type(login, R.id.et_password, "john123");
         ((CheckBox) login.findViewById(R.id.rempasswordcheckbox)).setChecked(true);
@@ -52,7 +52,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(" Welcome John Dsouza", ((TextView) mark.findViewById(R.id.textView7)).getText().toString());
         assertEquals(Arrays.asList("CL", "PL", "SL"), LoginActivity.empnewLeave);
         assertEquals(Arrays.asList("Asha Rao", "Kiran Shah"), LoginActivity.empnewDep);
-        LoginActivity again = launch(LoginActivity.class);
+        LoginActivity again = launcher();
         assertEquals("john", ((TextView) again.findViewById(R.id.et_username)).getText().toString());
         assertEquals("john123", ((TextView) again.findViewById(R.id.et_password)).getText().toString());
     }
@@ -67,7 +67,7 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void emptyFieldIsRefused() {
-        LoginActivity login = launch(LoginActivity.class);
+        LoginActivity login = launcher();
         type(login, R.id.et_username, "john");
         type(login, R.id.et_password, "");
         click(login, R.id.btn_Login);
@@ -76,7 +76,7 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void wrongPasswordIsRefused() {
-        LoginActivity login = launch(LoginActivity.class);
+        LoginActivity login = launcher();
         type(login, R.id.et_username, "john");
         type(login, R.id.et_password, "wrong");
         click(login, R.id.btn_Login);
@@ -88,7 +88,7 @@ public class LoginTest extends AppTestCase {
     @Test
     public void loginWithoutAnAddressAsksForOne() {
         new File(app.getFilesDir(), "eTimeTrackURL").delete();
-        LoginActivity login = launch(LoginActivity.class);
+        LoginActivity login = launcher();
         type(login, R.id.et_username, "john");
         type(login, R.id.et_password, "john123");
         click(login, R.id.btn_Login);
