@@ -1,7 +1,6 @@
 package com.fendevio.fendevio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 

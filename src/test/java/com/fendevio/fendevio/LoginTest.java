@@ -40,6 +40,8 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void job2_employeeLogsInToMarkAndIsRemembered() {
+        LoginActivity.empnewLeave.clear();
+        LoginActivity.empnewDep.clear();
         LoginActivity login = launcher();
         type(login, R.id.et_username, "john");
         type(login, R.id.et_password, "john123");
@@ -59,6 +61,7 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void departmentHeadLogsInToDepartmentHomeWithTheDepartmentsEmployees() {
+        LoginActivity.empnewlist.clear();
         login("asha", "asha123", DepartmentHome.class);
         waitFor("the department's employees", () -> LoginActivity.empnewlist.size() == 3);
         assertEquals(Arrays.asList("E101", "E102", "E103"), LoginActivity.empnewlist);
