@@ -46,6 +46,7 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the stand-in is a single-file program in the default package, so it is reached by name
         server = (HttpServer) Class.forName("MobileAppService").getMethod("start", int.class, Path.class)
                 .invoke(null, 0, Paths.get("stubs/server/data.txt"));
         burl.writeStringAsFile("127.0.0.1:" + server.getAddress().getPort(), "eTimeTrackURL", app);
