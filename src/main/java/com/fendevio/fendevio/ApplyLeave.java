@@ -81,7 +81,7 @@ public class ApplyLeave extends Activity {
         name = (TextView) findViewById(R.id.textView27);
         sharedPreferences = getSharedPreferences("MyPref", 0);
         words = sharedPreferences.getString("result", "test").split(":");
-        name.setText(String.format(words[1] + ":" + words[2]));
+        name.setText(words[1] + ":" + words[2]);
 
         Direction = "FullDay";
         back = (ImageButton) findViewById(R.id.imageButton);
@@ -417,6 +417,11 @@ public class ApplyLeave extends Activity {
 
                 Toast.makeText(ApplyLeave.this, "error", Toast.LENGTH_LONG).show();
             }
+            if (!"success".equals(result)) {
+                // the user may correct the entry and apply again
+                btnGo.setEnabled(true);
+                btnGo.setTextColor(getResources().getColor(R.color.black));
+            }
 
         }
 
@@ -432,6 +437,7 @@ public class ApplyLeave extends Activity {
             while ((line = reader.readLine()) != null) {
                 fileData.append(line);
             }
+            reader.close();
         } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
         } catch (IOException e) {

@@ -50,7 +50,7 @@ public class ApplyOd extends Activity {
         name = (TextView) findViewById(R.id.textView27);
         sharedPreferences = getSharedPreferences("MyPref", 0);
         words = sharedPreferences.getString("result", "test").split(":");
-        name.setText(String.format(words[1] + ":" + words[2]));
+        name.setText(words[1] + ":" + words[2]);
 
         back = (ImageButton) findViewById(R.id.imageButton);
         back.setImageResource(R.drawable.leftarrow);
@@ -192,6 +192,11 @@ public class ApplyOd extends Activity {
                 Toast.makeText(ApplyOd.this, result, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(ApplyOd.this, "error", Toast.LENGTH_LONG).show();
+            }
+            if (!"success".equals(result)) {
+                // the user may correct the entry and apply again
+                btnGo.setEnabled(true);
+                btnGo.setTextColor(getResources().getColor(R.color.black));
             }
         }
     }

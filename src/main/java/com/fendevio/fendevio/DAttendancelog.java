@@ -50,8 +50,8 @@ import org.ksoap2.transport.HttpTransportSE;
  */
 public class DAttendancelog extends Activity implements View.OnClickListener{
 
-	private static final String SOAP_ACTION = "http://tempuri.org/GetAttendanceLogs ";
-	private static final String METHOD_NAME = "GetAttendanceLogs ";
+	private static final String SOAP_ACTION = "http://tempuri.org/GetAttendanceLogs";
+	private static final String METHOD_NAME = "GetAttendanceLogs";
 	private static final String NAMESPACE = "http://tempuri.org/";
 	/**
 	 * Static, so it outlives this activity and is shared by all its instances. It stays null until
@@ -304,7 +304,8 @@ public class DAttendancelog extends Activity implements View.OnClickListener{
 
 		/**
 		 * Fetches and parses on a worker thread, then onPostExecute redraws the table on the UI
-		 * thread. The String result is always null; rows travel through the static employeeList.
+		 * thread. The String result is null unless the request failed; rows travel through the
+		 * static employeeList.
 		 */
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -312,8 +313,7 @@ public class DAttendancelog extends Activity implements View.OnClickListener{
 
 				String jsontxt = soapRequest();
 				Log.e("Theof res is : ", jsontxt);
-				// A null or non-array response throws here, and the catch leaves employeeList
-				// unchanged.
+				// A null or non-array response throws here, and the catch empties employeeList.
 				JSONArray jsonarr = new JSONArray(jsontxt);
 
 				// creating array list to store values
@@ -343,15 +343,26 @@ public class DAttendancelog extends Activity implements View.OnClickListener{
 				// filled list.
 				employeeList = EmployeeList;
 				Log.e("For Loop : ",""+EmployeeList.size());
-				if(EmployeeList.size()==0){
+				final int found = EmployeeList.size();
+				// Views may only be touched on the UI thread
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(found==0){
 
-					record.setVisibility(View.VISIBLE);
+							record.setVisibility(View.VISIBLE);
 
-				}else{
+						}else{
 
-					record.setVisibility(View.INVISIBLE);
-				}
-			}catch(Exception e){}
+							record.setVisibility(View.INVISIBLE);
+						}
+					}
+				});
+			}catch(Exception e){
+				// a failed request shows no rows of an earlier one
+				employeeList = null;
+				return e.toString();
+			}
 			return null;
 		}
 
@@ -367,8 +378,11 @@ public class DAttendancelog extends Activity implements View.OnClickListener{
 			super.onPostExecute(result);
 
 			pb.setVisibility(View.GONE);
+			if(result!=null){
+				Toast.makeText(DAttendancelog.this,"Check Internet Connection",Toast.LENGTH_LONG).show();
+			}
 
-			// the list stays unset when the first request fails
+			// the list is unset before the first request and after a failed one
 			int maxsize = employeeList == null ? 0 : employeeList.size();
 			TableLayout tabLayout = (TableLayout)findViewById(R.id.maintable);
 			// Removes the previous header and rows first, so repeated fetches do not stack tables.
@@ -403,7 +417,7 @@ public class DAttendancelog extends Activity implements View.OnClickListener{
 		tv.setTextColor(color);
 		tv.setPadding(40, 40, 40, 40);
 		tv.setTypeface(Typeface.DEFAULT, typeface);
-		tv.setBackgroundColor(bgColor);
+		tv.setBackgroundColor(getResources().getColor(bgColor));
 		tv.setLayoutParams(getLayoutParams());
 
 		tv.setOnClickListener(this);
@@ -416,7 +430,7 @@ public class DAttendancelog extends Activity implements View.OnClickListener{
 		TextView tv = new TextView(this);
 		tv.setId(id);
 		tv.setText(title);
-		tv.setTextColor(color);
+		tv.setTextColor(getResources().getColor(color));
 		tv.setPadding(40, 40, 40, 40);
 		tv.setTypeface(Typeface.DEFAULT, typeface);
 
@@ -472,6 +486,7 @@ public class DAttendancelog extends Activity implements View.OnClickListener{
 			{
 				fileData.append(line);
 			}
+			reader.close();
 
 		} catch (FileNotFoundException e) {
 			Log.e("login activity", "File not found: " + e.toString());

@@ -57,7 +57,7 @@ public class DepartmentEntries extends Activity {
         // The stored result must hold at least three colon-separated fields; the third is shown as
         // the user name.
         words = Res.split(":");
-        username.setText(String.format(" Welcome " + words[2]));
+        username.setText(" Welcome " + words[2]);
     }
     public void Dviewlog(View view){
         if (!InternetPermission.internetConnectionAvailable(8000)){

@@ -50,7 +50,7 @@ public class DepartmentHome extends Activity{
 		// Needs at least four colon-separated fields. The third is the display name; the fourth is
 		// matched against "yes" exactly and case-sensitively.
 		words = Res.split(":");
-		username.setText(String.format(" Welcome " + words[2]));
+		username.setText(" Welcome " + words[2]);
 
 
 		String employeeapproval ="yes";

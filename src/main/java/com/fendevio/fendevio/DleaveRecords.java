@@ -51,8 +51,8 @@ public class DleaveRecords extends Activity implements View.OnClickListener {
     String res;
     TextView LeavetyId, tvEmp, tvIn, tvOut, noretext;
     private static final String NAMESPACE = "http://tempuri.org/";
-    private static final String METHOD_NAME = "GetEmployeeLeaveEntries ";
-    private static final String SOAP_ACTION = "http://tempuri.org/GetEmployeeLeaveEntries ";
+    private static final String METHOD_NAME = "GetEmployeeLeaveEntries";
+    private static final String SOAP_ACTION = "http://tempuri.org/GetEmployeeLeaveEntries";
     ArrayList<EmployeeObj> employeeList = new ArrayList<>();
     ArrayList<EmployeeObj> employeeList1 = new ArrayList<>();
     ArrayList<EmployeeObj> employeeList2 = new ArrayList<>();
@@ -124,8 +124,8 @@ public class DleaveRecords extends Activity implements View.OnClickListener {
             stringArrayList.add("All");
             for(int i=0;i<obj.size();i++){
                 stringArrayList.add(obj.get(i).toString());
-                adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, stringArrayList);
             }
+            adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, stringArrayList);
             dropdown1.setAdapter(adapter);
         }
         catch (Exception e){
@@ -321,16 +321,25 @@ public class DleaveRecords extends Activity implements View.OnClickListener {
                     }
                     employeeList1 = new ArrayList<>();
                     employeeList1 = localEmployeeList;
-                    if (localEmployeeList.size()==0)
-                    {
-                        record.setVisibility(View.VISIBLE);
-                    }
-                    else
-                    {
-                        record.setVisibility(View.INVISIBLE);
-                    }
+                    final int found = localEmployeeList.size();
+                    // Views may only be touched on the UI thread
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (found==0)
+                            {
+                                record.setVisibility(View.VISIBLE);
+                            }
+                            else
+                            {
+                                record.setVisibility(View.INVISIBLE);
+                            }
+                        }
+                    });
             } catch (Exception e) {
-
+                // a failed request shows no rows of an earlier one
+                employeeList1 = new ArrayList<>();
+                return e.toString();
             }
 
             return null;
@@ -344,6 +353,9 @@ public class DleaveRecords extends Activity implements View.OnClickListener {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         pb.setVisibility(View.GONE);
+        if (result != null) {
+            Toast.makeText(DleaveRecords.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
+        }
         int size = employeeList1.size();
         final TableLayout maintable = (TableLayout) findViewById(R.id.maintable);
         maintable.removeAllViewsInLayout();
@@ -491,7 +503,7 @@ public class DleaveRecords extends Activity implements View.OnClickListener {
         tv.setTextColor(color);
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
-        tv.setBackgroundColor(bgColor);
+        tv.setBackgroundColor(getResources().getColor(bgColor));
         tv.setLayoutParams(getLayoutParams());
         tv.setOnClickListener(this);
         return tv;
@@ -508,7 +520,7 @@ public class DleaveRecords extends Activity implements View.OnClickListener {
         TextView tv = new TextView(this);
         tv.setId(id);
         tv.setText(title);
-        tv.setTextColor(color);
+        tv.setTextColor(getResources().getColor(color));
         tv.setPadding(40, 1, 40, 1);
         tv.setTextSize(14);
         tv.setTypeface(Typeface.DEFAULT, typeface);
@@ -543,6 +555,7 @@ public class DleaveRecords extends Activity implements View.OnClickListener {
             while ((line = reader.readLine()) != null) {
                 fileData.append(line);
             }
+            reader.close();
         } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
         } catch (IOException e) {
@@ -625,7 +638,7 @@ public class DleaveRecords extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String responce) {
             super.onPostExecute(responce);
-            if (!(responce == null)) {
+            if ("success".equals(responce)) {
                 Toast.makeText(DleaveRecords.this, "Leave Entry Deleted Successfully. ", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(DleaveRecords.this, DleaveRecords.class);
                 startActivity(intent);

@@ -47,7 +47,7 @@ public class DleaveSummary extends Activity implements View.OnClickListener {
     static final int DIALOG_ID = 0;
     static final int DIALOG_ID2 = 1;
     private static final String SOAP_ACTION = "http://tempuri.org/GetEmployeeLeaveBalance";
-    private static final String METHOD_NAME = "GetEmployeeLeaveBalance ";
+    private static final String METHOD_NAME = "GetEmployeeLeaveBalance";
     private static final String NAMESPACE = "http://tempuri.org/";
     ImageView bt;
     ImageView bt2;
@@ -199,7 +199,7 @@ public class DleaveSummary extends Activity implements View.OnClickListener {
         tv.setTextColor(color);
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
-        tv.setBackgroundColor(bgColor);
+        tv.setBackgroundColor(getResources().getColor(bgColor));
         tv.setLayoutParams(getLayoutParams());
         tv.setOnClickListener(this);
 
@@ -213,7 +213,7 @@ public class DleaveSummary extends Activity implements View.OnClickListener {
 
         tv.setText(title);
 
-        tv.setTextColor(color);
+        tv.setTextColor(getResources().getColor(color));
         tv.setPadding(40, 40, 40, 40);
         tv.setTextSize(14);
         tv.setTypeface(Typeface.DEFAULT, typeface);
@@ -293,13 +293,23 @@ public class DleaveSummary extends Activity implements View.OnClickListener {
                 employeeList=resultObj;
                 Log.e("For Loop : ", resultObj.size()+"");
 
-                if(resultObj.size()==0){
-                    record.setVisibility(View.VISIBLE);
-                }else{
-                    record.setVisibility(View.INVISIBLE);
-                }
+                final int found = resultObj.size();
+                // Views may only be touched on the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(found==0){
+                            record.setVisibility(View.VISIBLE);
+                        }else{
+                            record.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                });
 
             } catch (Exception e) {
+                // a failed request shows no rows of an earlier one
+                employeeList = null;
+                return e.toString();
             }
             return null;
         }
@@ -315,7 +325,10 @@ public class DleaveSummary extends Activity implements View.OnClickListener {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pb.setVisibility(View.GONE);
-            // the list stays unset when the first request fails
+            if (s != null) {
+                Toast.makeText(DleaveSummary.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
+            }
+            // the list is unset before the first request and after a failed one
             final int a = employeeList == null ? 0 : employeeList.size();
             final TableLayout tl = (TableLayout) findViewById(R.id.maintable);
             tl.removeAllViewsInLayout();
@@ -345,6 +358,7 @@ public class DleaveSummary extends Activity implements View.OnClickListener {
             while (( line = br.readLine()) != null) {
                 s.append(line);
             }
+            br.close();
         } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
         } catch (IOException e) {

@@ -81,8 +81,8 @@ public class Dod extends Activity implements View.OnClickListener {
     HashMap<String, Integer> hm = new HashMap<String, Integer>();
 
     String[] mTextofButton;
-    private static final String SOAP_ACTION = "http://tempuri.org/GetEmployeeODEntries ";
-    private static final String METHOD_NAME = "GetEmployeeODEntries ";
+    private static final String SOAP_ACTION = "http://tempuri.org/GetEmployeeODEntries";
+    private static final String METHOD_NAME = "GetEmployeeODEntries";
     private static final String NAMESPACE = "http://tempuri.org/";
 
     TextView SpeEntryId = null;
@@ -127,8 +127,8 @@ public class Dod extends Activity implements View.OnClickListener {
             {
 
                 stringArrayList.add(empnewlist.get(i1).toString());
-                this.adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, stringArrayList);
             }
+            this.adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, stringArrayList);
 
             dropdown1.setAdapter(this.adapter);
         }catch (Exception e){}
@@ -335,7 +335,7 @@ public class Dod extends Activity implements View.OnClickListener {
         tv.setTextColor(color);
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
-        tv.setBackgroundColor(bgColor);
+        tv.setBackgroundColor(getResources().getColor(bgColor));
         tv.setLayoutParams(getLayoutParams());
         tv.setOnClickListener(this);
         return tv;
@@ -345,7 +345,7 @@ public class Dod extends Activity implements View.OnClickListener {
         TextView tv = new TextView(this);
         tv.setId(id);
         tv.setText(title);
-        tv.setTextColor(color);
+        tv.setTextColor(getResources().getColor(color));
         tv.setPadding(40, 1, 40, 1);
         tv.setTypeface(Typeface.DEFAULT, typeface);
         tv.setLayoutParams(getLayoutParams());
@@ -433,13 +433,24 @@ public class Dod extends Activity implements View.OnClickListener {
                 employeeList1 = employeeList;
 
 
-                if (employeeList.size() == 0) {
+                final int found = employeeList.size();
+                // Views may only be touched on the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (found == 0) {
 
-                    record.setVisibility(View.VISIBLE);
-                } else {
-                    record.setVisibility(View.INVISIBLE);
-                }
-            } catch (Exception e){}
+                            record.setVisibility(View.VISIBLE);
+                        } else {
+                            record.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                });
+            } catch (Exception e){
+                // a failed request shows no rows of an earlier one
+                employeeList1 = new ArrayList<>();
+                return e.toString();
+            }
 
 
             return null;
@@ -456,6 +467,9 @@ public class Dod extends Activity implements View.OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pb.setVisibility(View.GONE);
+            if (result != null) {
+                Toast.makeText(Dod.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
+            }
 
             int totalCount = employeeList1.size();
 
@@ -621,13 +635,17 @@ public class Dod extends Activity implements View.OnClickListener {
             protected void onPostExecute(String results) {
                 super.onPostExecute(results);
 
-                if(results!=null)
+                if("success".equals(results))
                 {
                     Toast.makeText(Dod.this,"Od Entry Deleted Successfully. ",Toast.LENGTH_LONG).show();
                     Intent in = new Intent(Dod.this,Dod.class);
                     startActivity(in);
                     finish();
 
+                }
+                else
+                {
+                    Toast.makeText(Dod.this,"Od Entry Not Deleted. ",Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -650,6 +668,7 @@ public class Dod extends Activity implements View.OnClickListener {
             String line;
             while ((line = input.readLine()) != null)
                 content.append(line);
+            input.close();
         } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
         } catch (IOException e) {

@@ -50,8 +50,8 @@ import org.ksoap2.transport.HttpTransportSE;
 public class DpunchRecords extends Activity implements View.OnClickListener {
 
     EditText emp;
-    private static final String SOAP_ACTION = "http://tempuri.org/GetPunchLogs ";
-    private static final String METHOD_NAME = "GetPunchLogs ";
+    private static final String SOAP_ACTION = "http://tempuri.org/GetPunchLogs";
+    private static final String METHOD_NAME = "GetPunchLogs";
     private static final String NAMESPACE = "http://tempuri.org/";
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     User user = Module.user;
@@ -282,13 +282,23 @@ public class DpunchRecords extends Activity implements View.OnClickListener {
                 }
                 employeeList = (ArrayList<EmployeeObj>) employeeObjList;
                 Log.e("For Loop : ", employeeObjList.size() + "");
-                if (employeeObjList.size() == 0) {
-                    record.setVisibility(View.VISIBLE);
-                } else {
-                    record.setVisibility(View.INVISIBLE);
-                }
+                final int found = employeeObjList.size();
+                // Views may only be touched on the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (found == 0) {
+                            record.setVisibility(View.VISIBLE);
+                        } else {
+                            record.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                });
 
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                // a failed request shows no rows of an earlier one
+                employeeList = null;
+                return e.toString();
             }
             return null;
         }
@@ -297,6 +307,9 @@ public class DpunchRecords extends Activity implements View.OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pb.setVisibility(View.GONE);
+            if (result != null) {
+                Toast.makeText(DpunchRecords.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
+            }
             int val = employeeList == null ? 0 : employeeList.size();
             TableLayout ll = findViewById(R.id.maintable);
             ll.removeAllViewsInLayout();
@@ -360,7 +373,7 @@ public class DpunchRecords extends Activity implements View.OnClickListener {
         tv.setTextColor(color);
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
-        tv.setBackgroundColor(bgColor);
+        tv.setBackgroundColor(getResources().getColor(bgColor));
         tv.setLayoutParams(getLayoutParams());
         tv.setOnClickListener(this);
         return tv;
@@ -371,7 +384,7 @@ public class DpunchRecords extends Activity implements View.OnClickListener {
         TextView tv = new TextView(this);
         tv.setId(id);
         tv.setText(title);
-        tv.setTextColor(color);
+        tv.setTextColor(getResources().getColor(color));
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
         tv.setLayoutParams(getLayoutParams());
@@ -422,6 +435,7 @@ public class DpunchRecords extends Activity implements View.OnClickListener {
             while ((line = reader.readLine()) != null) {
                 datax.append(line);
             }
+            reader.close();
         } catch (FileNotFoundException e) {
 
             Log.e("login activity", "File not found: " + e.toString());

@@ -48,9 +48,9 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class Dshift extends Activity  implements View.OnClickListener  {
     TableLayout tl;
-    private static final String METHOD_NAME = "GetShifts ";
+    private static final String METHOD_NAME = "GetShifts";
     private static final String NAMESPACE = "http://tempuri.org/";
-    private static final String SOAP_ACTION = "http://tempuri.org/GetShifts ";
+    private static final String SOAP_ACTION = "http://tempuri.org/GetShifts";
     String res;
     ImageButton btn, btn1, back;
     ImageView bt, bt2, record;
@@ -101,10 +101,9 @@ public class Dshift extends Activity  implements View.OnClickListener  {
 
                  stringArrayList.add(empnewlist.get(i).toString());
 
-                 adapter = new ArrayAdapter<String>(Dshift.this,android.R.layout.simple_spinner_item, stringArrayList);
-
 
              }
+             adapter = new ArrayAdapter<String>(Dshift.this,android.R.layout.simple_spinner_item, stringArrayList);
              dropdown1.setAdapter(adapter);
 
          }
@@ -318,14 +317,24 @@ public class Dshift extends Activity  implements View.OnClickListener  {
                 employeeList1 = new ArrayList<EmployeeObj>();
                 employeeList1 = employeeList;
 
-                if(employeeList.size()==0){
-                    record.setVisibility(View.VISIBLE);
-                }
-                else{
-                    record.setVisibility(View.INVISIBLE);
-                }
+                final int found = employeeList.size();
+                // Views may only be touched on the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(found==0){
+                            record.setVisibility(View.VISIBLE);
+                        }
+                        else{
+                            record.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                });
 
             } catch (Exception e) {
+                // a failed request shows no rows of an earlier one
+                employeeList1 = new ArrayList<EmployeeObj>();
+                return e.toString();
             }
             return null;
         }
@@ -342,6 +351,9 @@ public class Dshift extends Activity  implements View.OnClickListener  {
         protected void onPostExecute(String sResponse) {
             super.onPostExecute(sResponse);
             pb.setVisibility(ProgressBar.GONE);
+            if (sResponse != null) {
+                Toast.makeText(Dshift.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
+            }
             //Initialize the tablelayout
             int rowCount = employeeList1.size();
             TableLayout tableLayout = (TableLayout) findViewById(R.id.maintable);
@@ -383,7 +395,7 @@ public class Dshift extends Activity  implements View.OnClickListener  {
         tv.setTextColor(color);
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
-        tv.setBackgroundColor(bgColor);
+        tv.setBackgroundColor(getResources().getColor(bgColor));
         tv.setLayoutParams(getLayoutParams());
         tv.setOnClickListener(this);
         return tv;
@@ -394,7 +406,7 @@ public class Dshift extends Activity  implements View.OnClickListener  {
         TextView tv = new TextView(this);
         tv.setId(id);
         tv.setText(title);
-        tv.setTextColor(color);
+        tv.setTextColor(getResources().getColor(color));
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
         tv.setLayoutParams(getLayoutParams());
@@ -435,6 +447,7 @@ public class Dshift extends Activity  implements View.OnClickListener  {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
+            reader.close();
         } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
         } catch (IOException e) {

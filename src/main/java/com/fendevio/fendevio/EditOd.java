@@ -69,7 +69,7 @@ public class EditOd extends Activity {
         sharedPreferences = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         String val = sharedPreferences.getString("result", "test");
         words=val.split(":");
-        ApprovpBy.setText(String.format(words[2]));
+        ApprovpBy.setText(words[2]);
         Intent intent = getIntent();
         final String Id1 = intent.getStringExtra("EmpName");
         final String FromDat = intent.getStringExtra("fromDat");
@@ -235,6 +235,7 @@ public class EditOd extends Activity {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
+            reader.close();
         } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
         } catch (IOException e) {

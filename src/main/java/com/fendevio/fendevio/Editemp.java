@@ -179,6 +179,7 @@ public class Editemp extends Activity {
             while ((line = reader.readLine()) != null) {
                 fileData.append(line);
             }
+            reader.close();
         } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
         } catch (IOException e) {
@@ -256,7 +257,7 @@ public class Editemp extends Activity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (!"Fail".equals(result)) {
+            if (result != null && !"Fail".equals(result)) {
                 System.out.println(result);
                 Toast.makeText(Editemp.this, result, Toast.LENGTH_LONG).show();
                 Intent i = new Intent(Editemp.this, DleaveRecords.class);

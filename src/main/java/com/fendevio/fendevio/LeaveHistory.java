@@ -49,7 +49,7 @@ public class LeaveHistory extends Activity implements View.OnClickListener {
     ImageView toCalendarIcon;
     private static final String NAMESPACE = "http://tempuri.org/";
     private static final String METHOD_NAME = "GetEmployeeLeaveEntries";
-    private static final String SOAP_ACTION = "http://tempuri.org/GetEmployeeLeaveEntries ";
+    private static final String SOAP_ACTION = "http://tempuri.org/GetEmployeeLeaveEntries";
     TableLayout mainTableLayout;
     TableRow currentRow;
     User user = Module.user;
@@ -252,13 +252,23 @@ Date fDate=new Date();
                 }
                 LeaveHistory.employeeList = list;
                 Log.e("For Loop : ",""+list.size());
-                if(list.size()==0){
-                    record.setVisibility(View.VISIBLE);
-                }
-                else{
-                    record.setVisibility(View.INVISIBLE);
-                }
+                final int found = list.size();
+                // Views may only be touched on the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(found==0){
+                            record.setVisibility(View.VISIBLE);
+                        }
+                        else{
+                            record.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                });
             } catch (Exception e) {
+                // a failed request shows no rows of an earlier one
+                employeeList = null;
+                return e.toString();
             }
             return null;
         }
@@ -275,8 +285,11 @@ Date fDate=new Date();
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressBar.setVisibility(View.GONE);
+            if (s != null) {
+                Toast.makeText(LeaveHistory.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
+            }
 
-            // the list is still unset when the first request failed
+            // the list is unset before the first request and after a failed one
             int size = employeeList == null ? 0 : employeeList.size();
 
             TableLayout stk = (TableLayout) findViewById(R.id.maintable);
@@ -368,7 +381,7 @@ Date fDate=new Date();
         tv.setTextColor(color);
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
-        tv.setBackgroundColor(bgColor);
+        tv.setBackgroundColor(getResources().getColor(bgColor));
         tv.setLayoutParams(getLayoutParams());
         tv.setOnClickListener(this);
         return tv;
@@ -377,7 +390,7 @@ Date fDate=new Date();
         TextView tv = new TextView(this);
         tv.setId(id);
         tv.setText(title);
-        tv.setTextColor(color);
+        tv.setTextColor(getResources().getColor(color));
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
 
@@ -433,6 +446,7 @@ Date fDate=new Date();
             while ((line = buf.readLine()) != null) {
                 result.append(line);
             }
+            buf.close();
         }
         catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
@@ -511,7 +525,7 @@ Date fDate=new Date();
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (result != null) {
+            if ("success".equals(result)) {
 
 
                 Toast.makeText(LeaveHistory.this, "Leave Entry Deleted Successfully. ", Toast.LENGTH_LONG).show();

@@ -44,7 +44,7 @@ public class Leavesummary extends Activity implements
 
     private static final String SOAP_ACTION = "http://tempuri.org/GetEmployeeLeaveBalance";
 
-    private static final String METHOD_NAME = "GetEmployeeLeaveBalance ";
+    private static final String METHOD_NAME = "GetEmployeeLeaveBalance";
     private static final String NAMESPACE = "http://tempuri.org/";
     static final int DIALOG_ID = 0;
     static final int DIALOG_ID2 = 1;
@@ -145,14 +145,23 @@ public class Leavesummary extends Activity implements
                 }
                 employeeList = employees;
                 Log.e("For Loop : ", "" + employees.size());
-                if (employees.size()==0){
-                    record.setVisibility(View.VISIBLE);
-                }
-                else {
-                    record.setVisibility(View.INVISIBLE);
-                }
+                final int found = employees.size();
+                // Views may only be touched on the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (found==0){
+                            record.setVisibility(View.VISIBLE);
+                        }
+                        else {
+                            record.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                });
             } catch (final Exception e) {
-                // a failed request or unparsable response keeps the previous list
+                // a failed request or unparsable response shows no rows of an earlier one
+                employeeList = null;
+                return e.toString();
             }
             return null;
         }
@@ -168,6 +177,9 @@ public class Leavesummary extends Activity implements
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pb.setVisibility(View.GONE);
+            if (result != null) {
+                Toast.makeText(Leavesummary.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
+            }
             final int count = employeeList == null ? 0 : employeeList.size();
             TableLayout tl = (TableLayout) findViewById(R.id.maintable);
             tl.removeAllViewsInLayout();
@@ -233,7 +245,7 @@ public class Leavesummary extends Activity implements
         tv.setTextColor(color);
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
-        tv.setBackgroundColor(bgColor);
+        tv.setBackgroundColor(getResources().getColor(bgColor));
         tv.setLayoutParams(getLayoutParams());
         tv.setOnClickListener(Leavesummary.this);
         return tv;
@@ -243,7 +255,7 @@ public class Leavesummary extends Activity implements
         TextView tv = new TextView(this);
         tv.setId(id);
         tv.setText(title);
-        tv.setTextColor(color);
+        tv.setTextColor(getResources().getColor(color));
         tv.setPadding(40, 40, 40, 40);
         tv.setTextSize(14);
         tv.setTypeface(Typeface.DEFAULT, typeface);
@@ -286,6 +298,7 @@ public class Leavesummary extends Activity implements
             while ((line = input.readLine()) != null) {
                 buf.append(line);
             }
+            input.close();
         } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
         } catch (IOException e) {

@@ -177,6 +177,7 @@ public class LoginActivity extends Activity {
             while ((line = reader.readLine()) != null) {
                 fileContents.append(line);
             }
+            reader.close();
         } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
         } catch (IOException e) {
@@ -208,6 +209,7 @@ public class LoginActivity extends Activity {
                 if (c.getResponseCode() == 200) {
                     responce = "On";
                 }
+                c.disconnect();
             } catch (Exception e) {
                 responce = "Off";
             }

@@ -51,7 +51,7 @@ public class Mark extends Activity {
         str1 = sharedPreferences.getString("result", "test");
         words = str1.split(":");
 
-        username.setText(String.format(" Welcome " + words[2]));
+        username.setText(" Welcome " + words[2]);
 
         outb = (Button)findViewById(R.id.logout);
         outb.setOnClickListener(new View.OnClickListener() {

@@ -230,9 +230,9 @@ public class MyShift extends Activity implements  View.OnClickListener{
      */
    public String soapRequest(){
 
-       String SOAP_ACTION1 = "http://tempuri.org/GetShifts ";
+       String SOAP_ACTION1 = "http://tempuri.org/GetShifts";
 
-       String OPERATION_NAME = "GetShifts ";
+       String OPERATION_NAME = "GetShifts";
 
        String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
 
@@ -293,15 +293,25 @@ public class MyShift extends Activity implements  View.OnClickListener{
                 employeeList = employeeListt;
                 Log.e("For Loop : ", "" + employeeListt.size());
 
-                if (employeeListt.size() == 0) {
-                    record.setVisibility(ImageView.VISIBLE);
-                }
-                else {
-                    record.setVisibility(ImageView.INVISIBLE);
-                }
+                final int found = employeeListt.size();
+                // Views may only be touched on the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (found == 0) {
+                            record.setVisibility(ImageView.VISIBLE);
+                        }
+                        else {
+                            record.setVisibility(ImageView.INVISIBLE);
+                        }
+                    }
+                });
 
             }
             catch (Exception e) {
+                // a failed request shows no rows of an earlier one
+                employeeList = null;
+                return e.toString();
             }
 
             return null;
@@ -320,7 +330,10 @@ public class MyShift extends Activity implements  View.OnClickListener{
             super.onPostExecute(result);
 
             pb.setVisibility(View.GONE);
-            // No list yet when the very first request failed
+            if (result != null) {
+                Toast.makeText(MyShift.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
+            }
+            // No list before the very first request and after a failed one
             int a = employeeList == null ? 0 : employeeList.size();
             TableLayout table =(TableLayout) findViewById(R.id.maintable);
                     table.removeAllViewsInLayout();
@@ -353,7 +366,7 @@ public class MyShift extends Activity implements  View.OnClickListener{
         tv.setTextColor(color);
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
-        tv.setBackgroundColor(bgColor);
+        tv.setBackgroundColor(getResources().getColor(bgColor));
         tv.setLayoutParams(getLayoutParams());
         tv.setOnClickListener(this);
         return tv;
@@ -364,7 +377,7 @@ public class MyShift extends Activity implements  View.OnClickListener{
         TextView tv = new TextView(this);
         tv.setId(id);
         tv.setText(title);
-        tv.setTextColor(color);
+        tv.setTextColor(getResources().getColor(color));
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
         tv.setLayoutParams(getLayoutParams());
@@ -414,6 +427,7 @@ public class MyShift extends Activity implements  View.OnClickListener{
             while ((line = input.readLine()) != null) {
                 returnString.append(line);
             }
+            input.close();
         } catch (FileNotFoundException e) {
             Log.e( "login activity", "File not found: " + e.toString());
         } catch (IOException e) {

@@ -264,13 +264,22 @@ public class OdHistory extends Activity implements View.OnClickListener {
 
                 OdHistory.employeeList = employeeList;
                 Log.e("For Loop : ", employeeList.size()+"");
-                if(employeeList.size()==0){
-                    record.setVisibility(View.VISIBLE);
-                }else{
-                    record.setVisibility(View.INVISIBLE);
-                }
+                final int found = employeeList.size();
+                // Views may only be touched on the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(found==0){
+                            record.setVisibility(View.VISIBLE);
+                        }else{
+                            record.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                });
             }catch (Exception e){
-
+                // a failed request shows no rows of an earlier one
+                OdHistory.employeeList = null;
+                return e.toString();
             }
 
             return null;
@@ -289,7 +298,10 @@ public class OdHistory extends Activity implements View.OnClickListener {
             super.onPostExecute(result);
 
             progressBar.setVisibility(View.GONE);
-            // no list yet when the first request failed
+            if (result != null) {
+                Toast.makeText(OdHistory.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
+            }
+            // no list before the first request and after a failed one
             int len = employeeList == null ? 0 : employeeList.size();
 
             TableLayout tl = findViewById(R.id.maintable);
@@ -397,7 +409,7 @@ public class OdHistory extends Activity implements View.OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (result != null) {
+            if ("success".equals(result)) {
                 Toast.makeText(OdHistory.this, "Od Entry Deleted Successfully. ", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(OdHistory.this, OdHistory.class);
                 startActivity(intent);
@@ -421,8 +433,8 @@ public class OdHistory extends Activity implements View.OnClickListener {
 
         final String URL = "http://"+readFileAsString("eTimeTrackURL",this)+"/MobileAppService.asmx";
         final String NAMESPACE = "http://tempuri.org/";
-        final String METHOD_NAME = "GetEmployeeODEntries ";
-        final String SOAP_ACTION = "http://tempuri.org/GetEmployeeODEntries ";
+        final String METHOD_NAME = "GetEmployeeODEntries";
+        final String SOAP_ACTION = "http://tempuri.org/GetEmployeeODEntries";
 
         SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
         request.addProperty("LoginName", user.getid());
@@ -462,7 +474,7 @@ public class OdHistory extends Activity implements View.OnClickListener {
         tv.setTextColor(color);
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
-        tv.setBackgroundColor(bgColor);
+        tv.setBackgroundColor(getResources().getColor(bgColor));
         tv.setLayoutParams(getLayoutParams());
         tv.setOnClickListener(this);
         return tv;
@@ -472,7 +484,7 @@ public class OdHistory extends Activity implements View.OnClickListener {
         TextView tv = new TextView(this);
         tv.setId(id);
         tv.setText(title);
-        tv.setTextColor(color);
+        tv.setTextColor(getResources().getColor(color));
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
         tv.setLayoutParams(getLayoutParams());
@@ -523,6 +535,7 @@ public class OdHistory extends Activity implements View.OnClickListener {
         try{
             in =new BufferedReader(new FileReader(new File(context.getFilesDir(),fileName)));
             while((line=in.readLine())!=null) stringBuilder.append(line);
+            in.close();
         }
         catch (FileNotFoundException e){
             Log.e("login activity","File not found: "+e.toString());

@@ -233,7 +233,7 @@ public class PunchLog extends Activity implements View.OnClickListener
         tv.setTextColor(color);
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
-        tv.setBackgroundColor(bgColor);
+        tv.setBackgroundColor(getResources().getColor(bgColor));
         tv.setLayoutParams(getLayoutParams());
         tv.setOnClickListener(this);
         return tv;
@@ -242,7 +242,7 @@ public class PunchLog extends Activity implements View.OnClickListener
         TextView tv = new TextView(this);
         tv.setId(id);
         tv.setText(title);
-        tv.setTextColor(color);
+        tv.setTextColor(getResources().getColor(color));
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
         tv.setLayoutParams(getLayoutParams());
@@ -277,6 +277,7 @@ public class PunchLog extends Activity implements View.OnClickListener
             while ((line = reader.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            reader.close();
         } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
         } catch (IOException e) {
@@ -317,15 +318,26 @@ public class PunchLog extends Activity implements View.OnClickListener
                 // Storing our array list data into a static global object so it won't be lost and can be passed to onPostExection
                 PunchLog.employeeList = employees;
                 Log.e("For Loop : ",""+employees.size());
-                if(employees.size() == 0)
-                {
-                    record.setVisibility(View.VISIBLE);
-                }
-                else
-                {
-                    record.setVisibility(View.INVISIBLE);
-                }
-            } catch (Exception e) { }
+                final int found = employees.size();
+                // Views may only be touched on the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(found == 0)
+                        {
+                            record.setVisibility(View.VISIBLE);
+                        }
+                        else
+                        {
+                            record.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                // a failed request shows no rows of an earlier one
+                PunchLog.employeeList = null;
+                return e.toString();
+            }
             return null;
         }
 
@@ -342,6 +354,9 @@ public class PunchLog extends Activity implements View.OnClickListener
         protected void onPostExecute(String data) {
             super.onPostExecute(data);
             pb.setVisibility(View.GONE);
+            if (data != null) {
+                Toast.makeText(PunchLog.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
+            }
             // Getting the size of global object Employee Array List
             int size = employeeList == null ? 0 : employeeList.size();
             // Building rows dynamically for that many no of employees

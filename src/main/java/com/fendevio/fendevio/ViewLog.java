@@ -46,8 +46,8 @@ public class ViewLog extends Activity implements View.OnClickListener{
     SimpleDateFormat dateFormat = new SimpleDateFormat(
             "yyyy-MM-dd", Locale.getDefault());
     User user = Module.user;
-    private static final String METHOD_NAME = "GetAttendanceLogs ";
-    private static final String SOAP_ACTION= "http://tempuri.org/GetAttendanceLogs ";
+    private static final String METHOD_NAME = "GetAttendanceLogs";
+    private static final String SOAP_ACTION= "http://tempuri.org/GetAttendanceLogs";
     private static final String NAMESPACE = "http://tempuri.org/";
     String res = null;
     String[] mTextofButton;
@@ -251,7 +251,7 @@ public class ViewLog extends Activity implements View.OnClickListener{
         tv.setTextColor(color);
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
-        tv.setBackgroundColor(bgColor);
+        tv.setBackgroundColor(getResources().getColor(bgColor));
         tv.setLayoutParams(getLayoutParams());
         tv.setOnClickListener(this);
         return tv;
@@ -261,7 +261,7 @@ public class ViewLog extends Activity implements View.OnClickListener{
         TextView tv = new TextView(this);
         tv.setId(id);
         tv.setText(title);
-        tv.setTextColor(color);
+        tv.setTextColor(getResources().getColor(color));
         tv.setPadding(40, 40, 40, 40);
         tv.setTypeface(Typeface.DEFAULT, typeface);
         tv.setLayoutParams(getLayoutParams());
@@ -347,7 +347,9 @@ public class ViewLog extends Activity implements View.OnClickListener{
                 });
 
             } catch (Exception e) {
-
+                // a failed request shows no rows of an earlier one
+                employeeList = null;
+                return e.toString();
             }
             return null;
         }
@@ -356,6 +358,9 @@ public class ViewLog extends Activity implements View.OnClickListener{
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pb.setVisibility(View. GONE);
+            if (result != null) {
+                Toast.makeText(ViewLog.this, "Check Internet Connection", Toast.LENGTH_LONG).show();
+            }
             int size = employeeList == null ? 0 : employeeList.size();
 
             TableLayout tlp = (TableLayout)findViewById(R.id.maintable);
@@ -383,6 +388,7 @@ public class ViewLog extends Activity implements View.OnClickListener{
                 }
                 stringBuilder.append(readLine);
             }
+            bufferedReader.close();
         } catch (FileNotFoundException e) {
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("File not found: ");

@@ -81,6 +81,7 @@ public class burl extends Activity {
                 }
                 stringBuilder.append(readLine);
             }
+            bufferedReader.close();
         } catch (FileNotFoundException e) {
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("File not found: ");
@@ -127,6 +128,7 @@ public class burl extends Activity {
                 if (urlc.getResponseCode() == 200) {
                     responce = "On";
                 }
+                urlc.disconnect();
             } catch (Exception el) {
                 el.printStackTrace();
                 System.out.println(el);

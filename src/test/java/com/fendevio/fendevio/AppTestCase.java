@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,6 +221,32 @@ public abstract class AppTestCase {
         waitFor("the table", () -> ((TableLayout) activity.findViewById(R.id.maintable)).getChildCount() > 0
                 && activity.findViewById(R.id.pbbar).getVisibility() == View.GONE);
         return rows(activity);
+    }
+
+    /** Runs the step with the server's address pointing at a closed port, then puts the address back. */
+    void withServerOutOfReach(Runnable step) {
+        String address = LoginActivity.readFileAsString("eTimeTrackURL", app);
+        burl.writeStringAsFile("127.0.0.1:1", "eTimeTrackURL", app);
+        step.run();
+        burl.writeStringAsFile(address, "eTimeTrackURL", app);
+    }
+
+    /** Presses Go with the server out of reach: the failure is told and no rows of the earlier answer stay. */
+    void failedRequestShowsNoOldRows(Activity screen) {
+        withServerOutOfReach(() -> {
+            click(screen, R.id.btnGo);
+            waitForToast("Check Internet Connection");
+            assertEquals(0, rows(screen).size());
+        });
+    }
+
+    /** The header cells are on the red of colors.xml and the row text in its black. */
+    static void assertTableColours(Activity activity) {
+        TableLayout table = activity.findViewById(R.id.maintable);
+        TextView header = (TextView) ((TableRow) table.getChildAt(0)).getChildAt(0);
+        assertEquals(activity.getResources().getColor(R.color.red), ((ColorDrawable) header.getBackground()).getColor());
+        TextView cell = (TextView) ((TableRow) table.getChildAt(1)).getChildAt(0);
+        assertEquals(activity.getResources().getColor(R.color.black), cell.getCurrentTextColor());
     }
 
     static void assertShown(Activity activity, int id) {

@@ -55,6 +55,18 @@ public class DepartmentTest extends AppTestCase {
         assertEquals(Arrays.asList(TODAY + "|" + TODAY + "|E102|Ravi Kumar|CL|3/4Day|NotApproved|1|1|102|family function|"
                 + TODAY + "|Edit|Delete"), loaded(records));
 
+        failedRequestShowsNoOldRows(records);
+        search(records, TODAY, TODAY);
+        loaded(records);
+
+        pressInRow(records, 0, "Edit");
+        Editemp failed = started(Editemp.class);
+        withServerOutOfReach(() -> {
+            click(failed, R.id.btnApply);
+            waitForToast("Leave Entry Not Updated. ");
+        });
+        records = started(DleaveRecords.class);
+        loaded(records);
         pressInRow(records, 0, "Edit");
         Editemp edit = started(Editemp.class);
         assertEquals("Ravi Kumar", ((TextView) edit.findViewById(R.id.textView27)).getText().toString());
@@ -67,6 +79,8 @@ public class DepartmentTest extends AppTestCase {
         pressInRow(after, 0, "Delete");
         waitForToast("Leave Entry Deleted Successfully. ");
         assertEquals(0, loaded(started(DleaveRecords.class)).size());
+        pressInRow(after, 0, "Delete");
+        waitForToast("Leave Entry Not  Deleted . ");
     }
 
     @Test
@@ -127,6 +141,7 @@ public class DepartmentTest extends AppTestCase {
         click(summary, R.id.btnGo);
         assertEquals(Arrays.asList("CL|" + YEAR + "|12|0|12", "PL|" + YEAR + "|18|0|18", "SL|" + YEAR + "|6|0|6"),
                 loaded(summary));
+        failedRequestShowsNoOldRows(summary);
     }
 
     @Test
@@ -137,6 +152,7 @@ public class DepartmentTest extends AppTestCase {
         List<String> rows = loaded(log);
         assertEquals(1, rows.size());
         assertTrue(rows.get(0), rows.get(0).matches(TODAY + "\\|E102\\|Ravi Kumar\\|\\d\\d:\\d\\d:\\d\\d\\|\\|Incomplete"));
+        failedRequestShowsNoOldRows(log);
         type(log, R.id.emp, "E101");
         search(log, TODAY, TODAY);
         assertEquals(0, loaded(log).size());
@@ -146,9 +162,12 @@ public class DepartmentTest extends AppTestCase {
     public void job18_departmentPunchRecords() {
         punchIn(login("ravi", "ravi123", Mark.class));
         press(entries(), "Punch Records");
-        List<String> rows = loaded(started(DpunchRecords.class));
+        DpunchRecords records = started(DpunchRecords.class);
+        List<String> rows = loaded(records);
         assertEquals(1, rows.size());
         assertTrue(rows.get(0), rows.get(0).matches(TODAY + " \\d\\d:\\d\\d:\\d\\d\\|E102\\|Ravi Kumar\\|In\\|0\\.0,0\\.0"));
+        assertTableColours(records);
+        failedRequestShowsNoOldRows(records);
     }
 
     @Test
@@ -156,9 +175,24 @@ public class DepartmentTest extends AppTestCase {
         press(entries(), "Shifts");
         Dshift shifts = started(Dshift.class);
         assertEquals(3, loaded(shifts).size());
+        assertTableColours(shifts);
         ((Spinner) shifts.findViewById(R.id.spinner2)).setSelection(3);
         search(shifts, TODAY, TODAY);
         assertEquals(Arrays.asList("2025-01-01|2035-12-31|E103|Meena Iyer|EVE"), loaded(shifts));
+        failedRequestShowsNoOldRows(shifts);
+    }
+
+    @Test
+    public void employeeFilterOffersAllWhenNoEmployeesWereLoaded() {
+        DepartmentEntries entries = entries();
+        LoginActivity.empnewlist.clear();
+        String[] labels = {"Leave Records", "Shifts", "OD Entries"};
+        Class<?>[] screens = {DleaveRecords.class, Dshift.class, Dod.class};
+        for (int i = 0; i < labels.length; i++) {
+            press(entries, labels[i]);
+            Activity screen = started(screens[i].asSubclass(Activity.class));
+            assertEquals("All", ((Spinner) screen.findViewById(R.id.spinner2)).getSelectedItem());
+        }
     }
 
     @Test
@@ -180,6 +214,8 @@ public class DepartmentTest extends AppTestCase {
         pressInRow(after, 0, "Delete");
         waitForToast("Od Entry Deleted Successfully. ");
         assertEquals(0, loaded(started(Dod.class)).size());
+        pressInRow(after, 0, "Delete");
+        waitForToast("Od Entry Not Deleted. ");
     }
 
     @Test

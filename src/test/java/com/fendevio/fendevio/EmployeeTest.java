@@ -70,10 +70,12 @@ public class EmployeeTest extends AppTestCase {
         punch(mark, "In");
         punch(mark, "Out");
         press(mark, "Punch Log");
-        List<String> rows = loaded(started(PunchLog.class));
+        PunchLog log = started(PunchLog.class);
+        List<String> rows = loaded(log);
         assertEquals(2, rows.size());
         assertTrue(rows.get(0), rows.get(0).matches(TODAY + " \\d\\d:\\d\\d:\\d\\d\\|In\\|12\\.97,77\\.59"));
         assertTrue(rows.get(1), rows.get(1).contains("|Out|"));
+        failedRequestShowsNoOldRows(log);
     }
 
     @Test
@@ -95,9 +97,11 @@ public class EmployeeTest extends AppTestCase {
         punch(mark, "In");
         punch(mark, "Out");
         press(mark, "Attendance Log");
-        List<String> rows = loaded(started(ViewLog.class));
+        ViewLog log = started(ViewLog.class);
+        List<String> rows = loaded(log);
         assertEquals(1, rows.size());
         assertTrue(rows.get(0), rows.get(0).matches(TODAY + "\\|\\d\\d:\\d\\d:\\d\\d\\|\\d\\d:\\d\\d:\\d\\d\\|Present"));
+        failedRequestShowsNoOldRows(log);
     }
 
     @Test
@@ -113,7 +117,9 @@ public class EmployeeTest extends AppTestCase {
     public void job8_myShiftsShowTheAssignment() {
         Mark mark = login("john", "john123", Mark.class);
         press(mark, "My Shift");
-        assertEquals(Arrays.asList("2025-01-01|2035-12-31|MOR|Morning"), loaded(started(MyShift.class)));
+        MyShift shifts = started(MyShift.class);
+        assertEquals(Arrays.asList("2025-01-01|2035-12-31|MOR|Morning"), loaded(shifts));
+        failedRequestShowsNoOldRows(shifts);
     }
 
     @Test

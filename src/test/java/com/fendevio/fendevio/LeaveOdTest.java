@@ -1,6 +1,7 @@
 package com.fendevio.fendevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -37,8 +38,25 @@ public class LeaveOdTest extends AppTestCase {
 
         press(mark, "Leave");
         press(started(LeaveMange.class), "Leave History");
+        LeaveHistory history = started(LeaveHistory.class);
         assertEquals(Arrays.asList(TODAY + "|" + TODAY + "|E102|Ravi Kumar|CL|HalfDay|1|NotApproved|Delete"),
-                loaded(started(LeaveHistory.class)));
+                loaded(history));
+        failedRequestShowsNoOldRows(history);
+    }
+
+    @Test
+    public void failedApplyCanBeSentAgain() {
+        Mark mark = login("ravi", "ravi123", Mark.class);
+        press(mark, "Leave");
+        press(started(LeaveMange.class), "Apply Leave");
+        ApplyLeave apply = started(ApplyLeave.class);
+        apply.findViewById(R.id.input1).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        withServerOutOfReach(() -> {
+            click(apply, R.id.btnApply);
+            waitForToast("error");
+        });
+        assertTrue(apply.findViewById(R.id.btnApply).isEnabled());
     }
 
     @Test
@@ -54,6 +72,8 @@ public class LeaveOdTest extends AppTestCase {
         LeaveHistory after = started(LeaveHistory.class);
         assertEquals(0, loaded(after).size());
         assertShown(after, R.id.imagenorecord);
+        pressInRow(history, 0, "Delete");
+        waitForToast("Leave Entry Not Deleted");
     }
 
     @Test
@@ -61,8 +81,10 @@ public class LeaveOdTest extends AppTestCase {
         Mark mark = login("ravi", "ravi123", Mark.class);
         press(mark, "Leave");
         press(started(LeaveMange.class), "Leave Summary");
+        Leavesummary summary = started(Leavesummary.class);
         assertEquals(Arrays.asList("CL|" + YEAR + "|12|0|12", "PL|" + YEAR + "|18|0|18", "SL|" + YEAR + "|6|0|6"),
-                loaded(started(Leavesummary.class)));
+                loaded(summary));
+        failedRequestShowsNoOldRows(summary);
     }
 
     @Test
@@ -71,8 +93,10 @@ public class LeaveOdTest extends AppTestCase {
         applyOd(mark);
         press(mark, "OD");
         press(started(OdManage.class), "OD History");
+        OdHistory history = started(OdHistory.class);
         assertEquals(Arrays.asList(TODAY + "|" + TODAY + "|09:30|13:00|03:30|1|NotApproved|Delete"),
-                loaded(started(OdHistory.class)));
+                loaded(history));
+        failedRequestShowsNoOldRows(history);
     }
 
     @Test
@@ -88,6 +112,8 @@ public class LeaveOdTest extends AppTestCase {
         OdHistory after = started(OdHistory.class);
         assertEquals(0, loaded(after).size());
         assertShown(after, R.id.imagenorecord);
+        pressInRow(history, 0, "Delete");
+        waitForToast("Od Entry Not Deleted. ");
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -57,6 +58,8 @@ public class LoginTest extends AppTestCase {
         LoginActivity again = launcher();
         assertEquals("john", ((TextView) again.findViewById(R.id.et_username)).getText().toString());
         assertEquals("john123", ((TextView) again.findViewById(R.id.et_password)).getText().toString());
+        // what is remembered stays out of the device's backups
+        assertEquals(0, app.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
     }
 
     @Test
