@@ -237,22 +237,22 @@ public class DAttendancelog extends Activity implements View.OnClickListener{
 	int year_x2,month_x2,day_x2;
 	private DatePickerDialog.OnDateSetListener dpickerListner = new DatePickerDialog.OnDateSetListener(){
 		@Override
-		public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3) {
-			year_x= paramInt1;
+		public void onDateSet(DatePicker view, int year, int month, int day) {
+			year_x= year;
 			// The picker numbers months from 0, so 0 is written as 1 for January. Month and day
 			// are not zero-padded.
-			month_x = paramInt2 + 1;
-			day_x = paramInt3;
+			month_x = month + 1;
+			day_x = day;
 			t1.setText(year_x +"-"+ month_x +"-"+ day_x );
 
 		}
 	};
 	private DatePickerDialog.OnDateSetListener dpickerListner2 = new DatePickerDialog.OnDateSetListener(){
 		@Override
-		public void onDateSet(DatePicker paramDatePicker2, int paramInt4, int paramInt5, int paramInt6) {
-			year_x2= paramInt4;
-			month_x2 = paramInt5 + 1;
-			day_x2 = paramInt6;
+		public void onDateSet(DatePicker view, int year, int month, int day) {
+			year_x2= year;
+			month_x2 = month + 1;
+			day_x2 = day;
 			t2.setText(year_x2 +"-"+ month_x2 +"-"+ day_x2);
 		}
 	};

@@ -176,18 +176,18 @@ public class PunchLog extends Activity implements View.OnClickListener
     }
 
     private DatePickerDialog.OnDateSetListener dpickerListner = new DatePickerDialog.OnDateSetListener(){
-        public void onDateSet(DatePicker view, int i, int i1, int i2) {
-            year_x = i;
-            month_x = i1+1;
-            day_x = i2;
+        public void onDateSet(DatePicker view, int year, int month, int day) {
+            year_x = year;
+            month_x = month+1;
+            day_x = day;
             t1.setText(year_x+"-"+month_x+"-"+day_x);
         }
     };
     private DatePickerDialog.OnDateSetListener dpickerListner2 = new DatePickerDialog.OnDateSetListener(){
-        public void onDateSet(DatePicker view, int i, int i1, int i2) {
-            year_x2 = i;
-            month_x2 = i1+1;
-            day_x2 = i2;
+        public void onDateSet(DatePicker view, int year, int month, int day) {
+            year_x2 = year;
+            month_x2 = month+1;
+            day_x2 = day;
             t2.setText(year_x2+"-"+month_x2+"-"+day_x2);
         }
     };
