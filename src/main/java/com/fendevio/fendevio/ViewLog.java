@@ -377,29 +377,20 @@ public class ViewLog extends Activity implements View.OnClickListener{
             }
 
         }}
-    public static String readFileAsString(String str, Context context) {
+    public static String readFileAsString(String fileName, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
         try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(context.getFilesDir(), str)));
-            while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
-                    break;
-                }
+            BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(context.getFilesDir(), fileName)));
+            String readLine;
+            while ((readLine = bufferedReader.readLine()) != null) {
                 stringBuilder.append(readLine);
             }
             bufferedReader.close();
         } catch (FileNotFoundException e) {
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("File not found: ");
-            stringBuilder2.append(e.toString());
-            Log.e("login activity", stringBuilder2.toString());
+            Log.e("login activity", "File not found: " + e.toString());
 
-        } catch (IOException e2) {
-            StringBuilder stringBuilder3 = new StringBuilder();
-            stringBuilder3.append("Can not read file: ");
-            stringBuilder3.append(e2.toString());
-            Log.e("login activity", stringBuilder3.toString());
+        } catch (IOException e) {
+            Log.e("login activity", "Can not read file: " + e.toString());
         }
         return stringBuilder.toString();
     }
