@@ -103,8 +103,8 @@ public class burl extends Activity {
 
             String responce = "";
             try {
-                String e = readFileAsString("eTimeTrackURL", burl.this);
-                String url2 = "http://"+e+"/MobileAppService.asmx";
+                String address = readFileAsString("eTimeTrackURL", burl.this);
+                String url2 = "http://"+address+"/MobileAppService.asmx";
                 java.net.URL url = new java.net.URL(url2);
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 urlc.setRequestMethod("GET");
@@ -114,9 +114,9 @@ public class burl extends Activity {
                     responce = "On";
                 }
                 urlc.disconnect();
-            } catch (Exception el) {
-                el.printStackTrace();
-                System.out.println(el);
+            } catch (Exception e) {
+                e.printStackTrace();
+                System.out.println(e);
                 responce = "Off";
             }
             return responce;
