@@ -79,7 +79,7 @@ public class ApplyLeave extends Activity {
         setContentView(R.layout.applyleave);
 
         name = (TextView) findViewById(R.id.textView27);
-        sharedPreferences = getSharedPreferences("MyPref", 0);
+        sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         words = sharedPreferences.getString("result", "test").split(":");
         name.setText(words[1] + ":" + words[2]);
 
@@ -143,7 +143,7 @@ public class ApplyLeave extends Activity {
 
         t1 = (TextView) findViewById(R.id.textView14);
         t2 = (TextView) findViewById(R.id.textView15);
-        sharedPreferences = getSharedPreferences("MyPref", 0);
+        sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
 
         DateFormat.getDateInstance().format(new Date());
         DateFormat.getDateInstance().format(new Date());

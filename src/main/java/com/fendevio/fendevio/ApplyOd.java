@@ -48,7 +48,7 @@ public class ApplyOd extends Activity {
         setContentView(R.layout.applyod);
 
         name = (TextView) findViewById(R.id.textView27);
-        sharedPreferences = getSharedPreferences("MyPref", 0);
+        sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         words = sharedPreferences.getString("result", "test").split(":");
         name.setText(words[1] + ":" + words[2]);
 

@@ -202,7 +202,7 @@ public class Dshift extends Activity  implements View.OnClickListener  {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showDialog(0);
+                        showDialog(DIALOG_ID);
                     }
                 });
     }
@@ -213,7 +213,7 @@ public class Dshift extends Activity  implements View.OnClickListener  {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showDialog(1);
+                        showDialog(DIALOG_ID2);
                     }
                 });
     }

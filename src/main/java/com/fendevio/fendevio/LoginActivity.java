@@ -126,7 +126,7 @@ public class LoginActivity extends Activity {
                 if (tv.getText().toString().matches("") || tv1.getText().toString().matches("")) {
                     Toast.makeText(LoginActivity.this, "Please Enter UserId and Password ", Toast.LENGTH_LONG).show();
                 } else {
-                    LoginActivity.this.pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+                    LoginActivity.this.pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                     editor = LoginActivity.this.pref.edit();
 
                     try {
@@ -206,7 +206,7 @@ public class LoginActivity extends Activity {
                 c.setRequestMethod("GET");
                 c.setConnectTimeout(3000);
                 c.connect();
-                if (c.getResponseCode() == 200) {
+                if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     responce = "On";
                 }
                 c.disconnect();

@@ -110,7 +110,7 @@ public class burl extends Activity {
                 urlc.setRequestMethod("GET");
                 urlc.setConnectTimeout(3000);
                 urlc.connect();
-                if (urlc.getResponseCode() == 200) {
+                if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     responce = "On";
                 }
                 urlc.disconnect();
