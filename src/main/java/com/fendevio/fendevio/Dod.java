@@ -409,25 +409,25 @@ public class Dod extends Activity implements View.OnClickListener {
                 for (int i = 0; i < arr.length(); i++) {
 
                     JSONObject jsonobj = arr.getJSONObject(i);
-                    EmployeeObj calenderd = new EmployeeObj();
+                    EmployeeObj odEntry = new EmployeeObj();
 
 
                     Log.e("i value : ", "" + i);
-                    calenderd.FromDate  = jsonobj.getString("FromDate");
-                    calenderd.ToDate  = jsonobj.getString("ToDate");
-                    calenderd.EmployeeCode  = jsonobj.getString("EmployeeCode");
-                    calenderd.EmployeeName  = jsonobj.getString("EmployeeName");
-                    calenderd.BeginTime  = jsonobj.getString("BeginTime");
-                    calenderd.EndTime  = jsonobj.getString("EndTime");
-                    calenderd.Status  = jsonobj.getString("Status");
-                    calenderd.IsApproved  = jsonobj.getString("IsApproved");
-                    calenderd.SpecialEntryId  = jsonobj.getString("SpecialEntryId");
-                    calenderd.EmployeeId  = jsonobj.getString("EmployeeId");
-                    calenderd.Duration = jsonobj.getString("Duration");
-                    calenderd.Remarks = jsonobj.getString("Remarks");
-                    calenderd.CreatedDate = jsonobj.getString("CreatedDate");
-                    employeeList.add(calenderd);
-                    Log.e("JSON Object : ", calenderd.CreatedDate);
+                    odEntry.FromDate  = jsonobj.getString("FromDate");
+                    odEntry.ToDate  = jsonobj.getString("ToDate");
+                    odEntry.EmployeeCode  = jsonobj.getString("EmployeeCode");
+                    odEntry.EmployeeName  = jsonobj.getString("EmployeeName");
+                    odEntry.BeginTime  = jsonobj.getString("BeginTime");
+                    odEntry.EndTime  = jsonobj.getString("EndTime");
+                    odEntry.Status  = jsonobj.getString("Status");
+                    odEntry.IsApproved  = jsonobj.getString("IsApproved");
+                    odEntry.SpecialEntryId  = jsonobj.getString("SpecialEntryId");
+                    odEntry.EmployeeId  = jsonobj.getString("EmployeeId");
+                    odEntry.Duration = jsonobj.getString("Duration");
+                    odEntry.Remarks = jsonobj.getString("Remarks");
+                    odEntry.CreatedDate = jsonobj.getString("CreatedDate");
+                    employeeList.add(odEntry);
+                    Log.e("JSON Object : ", odEntry.CreatedDate);
                 }
                 employeeList1 = new ArrayList<>();
                 employeeList1 = employeeList;
@@ -573,7 +573,7 @@ public class Dod extends Activity implements View.OnClickListener {
 
                         tr = (TableRow) v.getParent();
                         SpeEntryId = (TextView) tr.getChildAt(8);
-                        new DeleteLeave().execute();
+                        new DeleteOd().execute();
                     }
                 });
 
@@ -585,7 +585,7 @@ public class Dod extends Activity implements View.OnClickListener {
 
 
 
-        class DeleteLeave extends AsyncTask<String, Object, String> {
+        class DeleteOd extends AsyncTask<String, Object, String> {
 
             private static final String METHOD_NAME = "DeleteODEntry";
             private static final String NAMESPACE = "http://tempuri.org/";

@@ -343,7 +343,7 @@ public class OdHistory extends Activity implements View.OnClickListener {
                                 public void onClick(View view) {
                                     tableRow = (TableRow)view.getParent();
                                     SpeEntryId = (TextView) tableRow.getChildAt(5);
-                                    new DeleteLeave().execute();
+                                    new DeleteOd().execute();
                                 }
                             }
                             );
@@ -355,7 +355,7 @@ public class OdHistory extends Activity implements View.OnClickListener {
         }
     }
 
-    class DeleteLeave extends AsyncTask<String, Object, String> {
+    class DeleteOd extends AsyncTask<String, Object, String> {
 
         private static final String NAMESPACE = "http://tempuri.org/";
         private static final String METHOD_NAME = "DeleteODEntry";
