@@ -188,10 +188,10 @@ public class LoginActivity extends Activity {
     }
 
     public void checkUrl() {
-        new RetrieveFeedTask().execute();
+        new CheckUrlTask().execute();
     }
 
-    class RetrieveFeedTask extends AsyncTask<String, Void, String> {
+    class CheckUrlTask extends AsyncTask<String, Void, String> {
 
         private Exception exception;
 
